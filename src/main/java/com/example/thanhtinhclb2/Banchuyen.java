@@ -568,7 +568,7 @@ public class Banchuyen extends AppCompatActivity {
                 // This toggles the checkbox rather than setting it. A checkbox that starts
                 // unchecked therefore ends up checked when the value is "1".
                 if(ChuyenkhoanHolder.equals("1"))  chuyenkhoan.setChecked(!chuyenkhoan.isChecked());
-                if(!HaichieuHoler.equals(""))  Haichieu.setChecked(!chuyenkhoan.isChecked());
+                if(!HaichieuHoler.equals(""))  Haichieu.setChecked(HaichieuHoler.equals("1"));
 
             }
         }

@@ -179,6 +179,17 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        LogOut.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                Intent intent = new Intent(MainActivity.this, Login.class);
+                sharedpreferences.edit().clear().commit();
+                startActivity(intent);
+                Toast.makeText(MainActivity.this, "Log Out Successfully", Toast.LENGTH_LONG).show();
+            }
+        });
+
         //Task / Thread
         mHandler = new Handler();
     }

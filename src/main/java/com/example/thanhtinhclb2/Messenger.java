@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -269,6 +270,12 @@ public class Messenger extends AppCompatActivity {
         UserLoginClass userLoginClass = new UserLoginClass();
         userLoginClass.execute(id_lich, id_nguoigui, noidung);
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
     }
 
     /**

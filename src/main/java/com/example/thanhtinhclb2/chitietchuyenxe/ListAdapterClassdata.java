@@ -97,7 +97,7 @@ public class ListAdapterClassdata extends BaseAdapter
         String dulieu4 = subjectsList.get(position).SubjectDulieu4;
         String dulieu5 = subjectsList.get(position).SubjectDulieu5;
         // Dulieu4 is only shown on the current user's own entry.
-        if(subjectsList.get(position).Subjectid.equals(myid) ) {
+        if(post.equals(myid) ) {
             viewItem.TextViewSubjectDulieu4.setVisibility(View.VISIBLE);
             viewItem.TextViewSubjectDulieu4.setText(subjectsList.get(position).SubjectDulieu4);
         } else {

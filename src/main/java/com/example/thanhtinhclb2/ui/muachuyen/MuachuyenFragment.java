@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -19,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.example.thanhtinhclb2.Http.HttpParse;
 import com.example.thanhtinhclb2.Http.HttpServicesClass;
 import com.example.thanhtinhclb2.R;
+import com.example.thanhtinhclb2.muachuyen.ListAdapterClass;
 import com.example.thanhtinhclb2.muachuyen.subjects;
 
 import java.util.ArrayList;
@@ -33,6 +33,7 @@ import org.json.JSONObject;
  */
 public class MuachuyenFragment extends Fragment {
     private MuachuyenViewModel muachuyeViewModel;
+    private ListAdapterClass adapter;
     public List<subjects> subjectsList;
     public ListView SubjectListView;
     ProgressBar progressBarSubject;
@@ -66,9 +67,11 @@ public class MuachuyenFragment extends Fragment {
         sharedpreferences = getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         // Falls back to an empty string when no email has been saved.
         myemail = sharedpreferences.getString("emailKey", "");
-        muachuyeViewModel = new MuachuyenViewModel(subjectsList, this, myemail);
+        adapter = new ListAdapterClass(subjectsList, getActivity(), myemail);
 
-        SubjectListView.setAdapter((ListAdapter) muachuyeViewModel);
+        SubjectListView.setAdapter(adapter);
+        mHandler = new Handler();
+        new GetHttpResponse(MuachuyenFragment.this).execute();
         return root;
     }
 
@@ -161,7 +164,7 @@ public class MuachuyenFragment extends Fragment {
             if (subjectsList != null) {
 
                 // Refresh the list, then poll the server again after one second.
-                muachuyeViewModel.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 // Each finished fetch schedules the next, so this chain never has two requests
                 // running at once.
                 mHandler.postDelayed(m_Runnable, 1 * 1000);

@@ -12,6 +12,10 @@ public class MuachuyenViewModel extends ViewModel {
     String myemail,sdthoaicl;
     private MutableLiveData<String> mText;
 
+    public MuachuyenViewModel() {
+        this(null, null, null);
+    }
+
     /**
      * The list, fragment and email arguments are not stored; only the placeholder text is set.
      */
