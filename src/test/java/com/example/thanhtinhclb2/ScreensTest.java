@@ -59,7 +59,6 @@ public class ScreensTest extends AppTest {
                 screen.onOptionsItemSelected(menu.findItem(items[i]));
                 started(targets[i]);
             }
-            waitUntil(() -> true);
             screen.onOptionsItemSelected(menu.findItem(R.id.logout));
             started(Login.class);
             assertTrue(screen.isFinishing());
