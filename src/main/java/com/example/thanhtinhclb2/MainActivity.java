@@ -182,11 +182,7 @@ public class MainActivity extends AppCompatActivity {
         LogOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
-                Intent intent = new Intent(MainActivity.this, Login.class);
-                sharedpreferences.edit().clear().commit();
-                startActivity(intent);
-                Toast.makeText(MainActivity.this, "Log Out Successfully", Toast.LENGTH_LONG).show();
+                logOut();
             }
         });
 
@@ -340,14 +336,19 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (id == R.id.logout) {
-            finish();
-            Intent intent = new Intent(MainActivity.this, Login.class);
-            sharedpreferences.edit().clear().commit();
-            startActivity(intent);
-            Toast.makeText(MainActivity.this, "Log Out Successfully", Toast.LENGTH_LONG).show();
+            logOut();
             return true;
         }
         return true;
+    }
+
+    // The LogOut button and the menu's logout item both end the session here.
+    private void logOut() {
+        finish();
+        Intent intent = new Intent(MainActivity.this, Login.class);
+        sharedpreferences.edit().clear().commit();
+        startActivity(intent);
+        Toast.makeText(MainActivity.this, "Log Out Successfully", Toast.LENGTH_LONG).show();
     }
 
     private class Loaddetaimyaccount extends AsyncTask<Void, Void, Void> {
