@@ -125,11 +125,13 @@ public class Banchuyen extends AppCompatActivity {
         email = sharedpreferences.getString("emailKey", "");
         token_login = sharedpreferences.getString("token_login", "");
 
-        // Without a login token, all stored preferences are wiped and the splash screen is opened.
+        // Without a login token, all stored preferences are wiped, the splash screen is opened and
+        // this screen closes.
         if (token_login.equals("")) {
             Intent intent = new Intent(getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
         //radio group
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -545,7 +547,7 @@ public class Banchuyen extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(context, httpServicesClass.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, httpServicesClass.getErrorMessage(), Toast.LENGTH_SHORT).show());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -556,7 +558,8 @@ public class Banchuyen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (subjectsList != null) {
+            // A row is added only after all its holders are read, so a failed load fills nothing.
+            if (!subjectsList.isEmpty()) {
                 txtTime.setText(TimeHolder);
                 Giove.setText(GioveHoler);
                 Diemdon.setText(Diemdon_Holder);

@@ -82,12 +82,14 @@ public class Chitietchuyenxe extends AppCompatActivity {
         Id_Post = getIntent().getStringExtra("id_post");
         Id_lich = getIntent().getStringExtra("id_lich");
 
-        // An empty stored token means there is no session, so preferences are wiped and the splash
-        // screen is started. onCreate still runs to the end and starts the first load.
+        // An empty stored token means there is no session, so preferences are wiped, the splash
+        // screen is started and this screen closes. onCreate still runs to the end and starts the
+        // first load.
         if(token_login.equals("")){
             Intent intent = new Intent(getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
         adapterdata = new ListAdapterClassdata(subjectsListdata, Chitietchuyenxe.this, myemail, myid);
 
@@ -124,6 +126,7 @@ public class Chitietchuyenxe extends AppCompatActivity {
 
             dialogButtonOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    dialog.dismiss();
                     UserLoginFunction(myemail,id_post , id_lich);
 
                 }
@@ -141,7 +144,7 @@ public class Chitietchuyenxe extends AppCompatActivity {
 
     /**
      * Scheduled from Loaddetaillich.onPostExecute, so each finished load queues the next one a
-     * second later. Nothing in this class removes the callback.
+     * second later, until the screen is destroyed.
      */
     private final Runnable m_Runnable = new Runnable()
     {
@@ -153,6 +156,12 @@ public class Chitietchuyenxe extends AppCompatActivity {
         }
 
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(m_Runnable);
+    }
+
     public static Chitietchuyenxe getInstance(){
         return chitietchuyenxe;
     }
@@ -207,11 +216,12 @@ public class Chitietchuyenxe extends AppCompatActivity {
     }
 
     /**
-     * On a 200 response, rebuilds subjectsListdata on the worker thread. The adapter is told about
-     * the change only in onPostExecute.
+     * On a 200 response, reads the rows on the worker thread. They replace subjectsListdata, and
+     * the adapter is told, only in onPostExecute.
      */
     private class Loaddetaillich extends AsyncTask<Void, Void, Void> {
         String ResultHolder;
+        List<subjectsdata> rows;
         public Context context;
         public Loaddetaillich(Context context)
         {
@@ -239,11 +249,9 @@ public class Chitietchuyenxe extends AppCompatActivity {
 
                             JSONArray jsonArray = new JSONArray(ResultHolder);
 
-                            // The list is cleared only after the body parses as an array, so a
-                            // body that is not JSON keeps the previous rows. A missing key in one
-                            // object throws partway through and leaves only the rows added before
-                            // it.
-                            subjectsListdata.clear();
+                            // A body that is not JSON, or a missing key in one object, throws
+                            // before rows is set, so the list keeps the previous rows.
+                            List<subjectsdata> read = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 subjectsdata subjects = new subjectsdata();
@@ -265,15 +273,16 @@ public class Chitietchuyenxe extends AppCompatActivity {
                                 subjects.SubjectDulieu10 = jsonObject.getString("vitri10");
                                 subjects.SubjectDulieu11 = jsonObject.getString("vitri11");
 
-                                subjectsListdata.add(subjects);
+                                read.add(subjects);
 
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }else {
-                    Toast.makeText(context, hsc.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, hsc.getErrorMessage(), Toast.LENGTH_SHORT).show());
                 }
 
             } catch (Exception e) {
@@ -288,11 +297,15 @@ public class Chitietchuyenxe extends AppCompatActivity {
             nhansua.setVisibility(View.VISIBLE);
             SubjectListViewdata.setVisibility(View.VISIBLE);
             // subjectsListdata is assigned only in onCreate in this class, so this branch always
-            // runs and polling never stops on its own.
+            // runs, and polling stops only with the screen.
             if (subjectsListdata != null) {
+                if (rows != null) {
+                    subjectsListdata.clear();
+                    subjectsListdata.addAll(rows);
+                }
 
                 adapterdata.notifyDataSetChanged();
-                mHandler.postDelayed(m_Runnable, 1000);
+                if (!isDestroyed()) mHandler.postDelayed(m_Runnable, 1000);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.example.thanhtinhclb2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public class Chuyendanhan extends AppCompatActivity{
 
         // The email is read once and sent in the query string, while the token and search term go
         // in the POST body. A later change to the stored email is not picked up by this instance.
-        newurl= ServerURL+"?email="+sharedpreferences.getString("emailKey","");
+        newurl= ServerURL+"?email="+Uri.encode(sharedpreferences.getString("emailKey",""));
         token_login = sharedpreferences.getString("token_login", "");
 
 
@@ -78,12 +79,13 @@ public class Chuyendanhan extends AppCompatActivity{
         params.add(new BasicNameValuePair("username", "your_username"));
         params.add(new BasicNameValuePair("password", "your_password"));
         email = sharedpreferences.getString("emailKey", "");
-        // An empty token clears every preference and opens the splash screen, but this onCreate
-        // still continues and starts a fetch.
+        // An empty token clears every preference, opens the splash screen and closes this screen,
+        // but this onCreate still continues and starts a fetch.
         if(token_login.equals("")){
             Intent intent = new Intent(getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
 
         SubjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,10 +132,16 @@ public class Chuyendanhan extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // This removes only a pending refresh. A fetch already running will queue another one from
-        // its onPostExecute. The menu entries that call finish() do not remove it.
+        // This removes only a pending refresh. A fetch already running queues another one from its
+        // onPostExecute until the screen is destroyed, and onDestroy removes that one.
         mHandler.removeCallbacks(m_Runnable);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(m_Runnable);
     }
     /**
      * Posts id_lich and the token to chuyendanhan_active. The response is not inspected, so the
@@ -233,6 +241,8 @@ public class Chuyendanhan extends AppCompatActivity{
 
     private class GetHttpResponse extends AsyncTask<Void, Void, Void>{
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
         public Context context;
 
         public GetHttpResponse(Context context)
@@ -262,7 +272,7 @@ public class Chuyendanhan extends AppCompatActivity{
 
                             JSONArray jsonArray = new JSONArray(ResultHolder);
 
-                            subjectsList.clear();
+                            List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 subjects subjects = new subjects();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -293,19 +303,19 @@ public class Chuyendanhan extends AppCompatActivity{
 
                                 else subjects.SubjectDulieu4 = "Dữ liệu đang đợi xác nhận của chủ lịch";
 
-                                subjectsList.add(subjects);
+                                read.add(subjects);
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }else {
                         // A null body puts back the list saved by the last onPostExecute. Before
-                        // any round has finished, that saved list is null, so onPostExecute then
-                        // detaches the adapter.
-                        subjectsList = subjectsList_old;
+                        // any round has finished there is none, and the list stays as it is.
+                        if (subjectsList_old != null) subjectsList = subjectsList_old;
                     }
                 }else {
-                    Toast.makeText(context, hsc.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, hsc.getErrorMessage(), Toast.LENGTH_SHORT).show());
                 }
 
             } catch (Exception e) {
@@ -322,13 +332,17 @@ public class Chuyendanhan extends AppCompatActivity{
             SubjectListView.setVisibility(View.VISIBLE);
 
             if (subjectsList != null) {
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
                 // This stores the same list object, not a copy, so the next round's clear()
                 // empties subjectsList_old as well.
                 subjectsList_old = subjectsList;
                 adapter.notifyDataSetChanged();
                 // The next round is queued only after this one finishes, so polling rounds from
-                // this path never overlap.
-                mHandler.postDelayed(m_Runnable, 1000);
+                // this path never overlap. A destroyed screen queues none.
+                if (!isDestroyed()) mHandler.postDelayed(m_Runnable, 1000);
 
             }
             else {

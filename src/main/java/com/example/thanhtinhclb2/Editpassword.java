@@ -58,6 +58,7 @@ public class Editpassword extends AppCompatActivity {
             Intent intent = new Intent(getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
 
         Doibutton.setOnClickListener(new View.OnClickListener() {

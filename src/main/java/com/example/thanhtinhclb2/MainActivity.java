@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
 
         //Hiển Thị Tên ID
@@ -196,6 +197,12 @@ public class MainActivity extends AppCompatActivity {
         mHandler.removeCallbacks(m_Runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(m_Runnable);
+    }
+
     private final Runnable m_Runnable = new Runnable() {
         public void run() {
             new MainActivity.Loaddetaimyaccount(MainActivity.this)
@@ -241,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri path = Uri.parse("http://api.example/download/thanhtinh.apk");
+                Uri path = Uri.parse("https://api.example/download/thanhtinh.apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW, path);
                 startActivity(intent);
             }
@@ -272,6 +279,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -354,6 +362,8 @@ public class MainActivity extends AppCompatActivity {
     private class Loaddetaimyaccount extends AsyncTask<Void, Void, Void> {
         public Context context;
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         public Loaddetaimyaccount(Context context) {
             this.context = context;
@@ -379,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray jsonArray = null;
                         try {
                             jsonArray = new JSONArray(ResultHolder);
-                            subjectsList.clear();
+                            List<subjects> read = new ArrayList<>();
                             subjects subjects1;
                             JSONObject jsonObject = null;
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -392,17 +402,18 @@ public class MainActivity extends AppCompatActivity {
                                 checkupdate = jsonObject.getString("checkupdate");
 
                                 editor.putString(MY_ID, jsonObject.getString("tt"));
-                                subjectsList.add(subjects1);
+                                read.add(subjects1);
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    if (!subjectsList_old_main.isEmpty()) {
-                        subjectsList = subjectsList_old_main;
+                    if (subjectsList_old_main != null && !subjectsList_old_main.isEmpty()) {
+                        rows = subjectsList_old_main;
                     }
-                    Toast.makeText(context, httpServicesClassObject.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, httpServicesClassObject.getErrorMessage(), Toast.LENGTH_SHORT).show());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,14 +425,20 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             SubjectListView.setVisibility(View.VISIBLE);
             if (subjectsList != null) {
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
                 Gson gson = new Gson();
                 String json = gson.toJson(subjectsList);
                 editor.putString("listOfProducts", json);
                 editor.commit();
                 adapter.notifyDataSetChanged();
 
-                //Thông Báo Update
-                if (version.equals(checkupdate)) {
+                //Thông Báo Update, only while the screen is open; without a checkupdate from the
+                //server, polling goes on
+                if (isDestroyed()) return;
+                if (checkupdate == null || version.equals(checkupdate)) {
                     mHandler.postDelayed(m_Runnable, 5000);
                 } else {
                     showProdutoDialog();

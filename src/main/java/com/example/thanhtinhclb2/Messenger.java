@@ -93,12 +93,13 @@ public class Messenger extends AppCompatActivity {
         myemail = sharedpreferences.getString("emailKey", "");
         token_login = sharedpreferences.getString("token_login", "");
         // An empty token sends the user to Splash_Screen after wiping every stored preference, not
-        // just the token.
+        // just the token, and closes this screen.
         if (token_login.equals("")) {
             Intent intent = new Intent(Messenger.this.getBaseContext(), Splash_Screen.class);
             // Clear logged user data from device.
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
         myid = sharedpreferences.getString(MY_ID, "");
         // This id is sent with every load and every message sent from this screen.
@@ -219,6 +220,12 @@ public class Messenger extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Drops a queued poll so the one-second loop is not posted again from the handler queue.
+        mHandler.removeCallbacks(m_Runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mHandler.removeCallbacks(m_Runnable);
     }
 
@@ -356,6 +363,8 @@ public class Messenger extends AppCompatActivity {
      */
     private class Loadmessenger extends AsyncTask<Void, Void, Void> {
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         public Context context;
 
@@ -398,8 +407,8 @@ public class Messenger extends AppCompatActivity {
                             // changes.
                             vitri = jsonarray.length();
                             // The list is rebuilt from scratch on every poll. A JSON error partway
-                            // through leaves only the rows read so far.
-                            subjectsList.clear();
+                            // through keeps the rows of the last full reply.
+                            List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonarray.length(); i++) {
 
                                 subjects GetDataAdapter2 = new subjects();
@@ -410,8 +419,9 @@ public class Messenger extends AppCompatActivity {
                                 // This field holds the sender id, not message text.
                                 GetDataAdapter2.SubjectMyMessenger = json.getString("id_nguoigui");
 
-                                subjectsList.add(GetDataAdapter2);
+                                read.add(GetDataAdapter2);
                             }
+                            rows = read;
 
                         } catch (JSONException e) {
 
@@ -441,9 +451,13 @@ public class Messenger extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             SubjectListView.setVisibility(View.VISIBLE);
-            // subjectsList is never null after onCreate, so the next poll is always scheduled,
-            // even after a failed request.
+            // subjectsList is never null after onCreate, so the next poll is scheduled even after a
+            // failed request, while the screen is open.
             if (subjectsList != null) {
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
                 adapter.notifyDataSetChanged();
                 // Scroll only when the count changed. For example, going from 5 to 6 messages
                 // scrolls once. Staying at 6 does not, so the user can read older messages between
@@ -453,7 +467,7 @@ public class Messenger extends AppCompatActivity {
                     scrollMyListViewToBottom();
                 }
                 // Poll for new messages every second
-                mHandler.postDelayed(m_Runnable, 1000);
+                if (!isDestroyed()) mHandler.postDelayed(m_Runnable, 1000);
             }
 
         }

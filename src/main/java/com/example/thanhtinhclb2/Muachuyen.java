@@ -86,13 +86,15 @@ public class Muachuyen extends AppCompatActivity {
         new Dialog(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        // An empty token sends the user to Splash_Screen after clearing every stored preference.
+        // An empty token sends the user to Splash_Screen after clearing every stored preference,
+        // and closes this screen.
         if(token_login.equals(""))
         {
             Intent intent = new Intent(Muachuyen.this.getBaseContext(), Splash_Screen.class);
             // Clear logged user data from device.
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
         SubjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,6 +119,12 @@ public class Muachuyen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        mHandler.removeCallbacks(m_Runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mHandler.removeCallbacks(m_Runnable);
     }
 
@@ -208,6 +216,8 @@ public class Muachuyen extends AppCompatActivity {
 
         public Context context;
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         public GetHttpResponse(Context context) {
             this.context = context;
@@ -239,9 +249,9 @@ public class Muachuyen extends AppCompatActivity {
                         try {
                             jsonArray = new JSONArray(ResultHolder);
 
-                            // Rows are rebuilt on every refresh. A missing key throws and leaves
-                            // only the rows read before it.
-                            subjectsList.clear();
+                            // Rows are rebuilt on every refresh. A missing key throws, and the
+                            // list keeps the rows of the last full reply.
+                            List<subjects> read = new ArrayList<>();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -268,8 +278,9 @@ public class Muachuyen extends AppCompatActivity {
                                 GetDataAdapter2.SubjectDulieu4 = "";
                                 GetDataAdapter2.SubjectDulieu5 = "";
                                 GetDataAdapter2.SubjectSdthoaicl = json.getString("sdthoainguoiban");
-                                subjectsList.add(GetDataAdapter2);
+                                read.add(GetDataAdapter2);
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -297,11 +308,15 @@ public class Muachuyen extends AppCompatActivity {
             SubjectListView.setVisibility(View.VISIBLE);
 
             // subjectsList is never null after onCreate, so a refresh is scheduled every time,
-            // even after errors.
+            // even after errors, while the screen is open.
             if (subjectsList != null) {
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
                 adapter.notifyDataSetChanged();
                 // Refresh the list every second
-                mHandler.postDelayed(m_Runnable, 1000);
+                if (!isDestroyed()) mHandler.postDelayed(m_Runnable, 1000);
             }
         }
     }

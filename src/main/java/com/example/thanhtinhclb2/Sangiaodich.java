@@ -55,6 +55,7 @@ public class Sangiaodich extends AppCompatActivity {
             Intent intent = new Intent(Sangiaodich.this.getBaseContext(), Splash_Screen.class);
             sharedpreferences.edit().clear().commit();
             startActivity(intent);
+            finish();
         }
         new GetHttpResponse(Sangiaodich.this).execute();
     }
@@ -120,6 +121,8 @@ public class Sangiaodich extends AppCompatActivity {
     private class GetHttpResponse extends AsyncTask<Void, Void, Void> {
         public Context context;
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         public GetHttpResponse(Context context) {
             this.context = context;
@@ -136,7 +139,7 @@ public class Sangiaodich extends AppCompatActivity {
                     if (ResultHolder != null) {
                         try {
                             JSONArray jsonArray = new JSONArray(ResultHolder);
-                            subjectsList.clear();
+                            List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 subjects GetDataAdapter2 = new subjects();
                                 JSONObject json = jsonArray.getJSONObject(i);
@@ -147,8 +150,9 @@ public class Sangiaodich extends AppCompatActivity {
                                 // The row shows SubjectName alone, so it carries the whole offer.
                                 GetDataAdapter2.SubjectName = json.getString("name") + ": " + GetDataAdapter2.SubjectSodiem
                                         + " điểm, giá " + GetDataAdapter2.SubjectGiatien + "K";
-                                subjectsList.add(GetDataAdapter2);
+                                read.add(GetDataAdapter2);
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -167,6 +171,10 @@ public class Sangiaodich extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             progressBarSubject.setVisibility(View.GONE);
             SubjectListView.setVisibility(View.VISIBLE);
+            if (rows != null) {
+                subjectsList.clear();
+                subjectsList.addAll(rows);
+            }
             adapter.notifyDataSetChanged();
         }
     }

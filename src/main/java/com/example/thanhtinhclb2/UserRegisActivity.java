@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class UserRegisActivity extends AppCompatActivity {
     String finalResult;
     public RadioButton radioButton;
-    String HttpURL = "http://api.example/lichxe/apptoken/UserRegistration.php";
+    String HttpURL = "https://api.example/lichxe/apptoken/UserRegistration.php";
     Boolean CheckEditText ;
     EditText Loaixe,First_Name, Bsx,Email, Password,Sdthoai,Magioithieu,Thuonghieuxe;
     String F_Name_Holder, Bsx_Holder,LoaixeHolder,SdthoaiHolder, EmailHolder, PasswordHolder,MagioithieuHolder,ThuonghieuxeHolder ;

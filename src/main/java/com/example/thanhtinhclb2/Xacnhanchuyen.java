@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,8 +52,8 @@ public class Xacnhanchuyen extends AppCompatActivity {
     String myemail;
     ProgressDialog progressDialog;
     Boolean CheckEditText ;
-    String ServerURL = "http://api.example/lichxe/apptoken/xacnhanchuyen.php";
-    String HttpURL = "http://api.example/lichxe/apptoken/xacnhanchuyen_active.php";
+    String ServerURL = "https://api.example/lichxe/apptoken/xacnhanchuyen.php";
+    String HttpURL = "https://api.example/lichxe/apptoken/xacnhanchuyen_active.php";
     String newurl ;
     String finalResult;
     HashMap<String,String> hashMap = new HashMap<>();
@@ -68,7 +69,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         timkiemaction = (EditText) findViewById(R.id.autoCompleteTextView);
-        newurl = ServerURL + "?email=" + sharedpreferences.getString("emailKey", "");
+        newurl = ServerURL + "?email=" + Uri.encode(sharedpreferences.getString("emailKey", ""));
         token_login = sharedpreferences.getString("token_login","");
         adapter = new ListAdapterClass(subjectsList, Xacnhanchuyen.this);
         SubjectListView.setAdapter(adapter);
@@ -84,6 +85,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
                     .clear()
                     .commit();
             startActivity(intent);
+            finish();
         }
         mHandler = new Handler();
     }
@@ -142,6 +144,12 @@ public class Xacnhanchuyen extends AppCompatActivity {
        super.onBackPressed();
         mHandler.removeCallbacks(m_Runnable);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(m_Runnable);
     }
 
     public void XacNhanFunction( final String id_lich, final String textGet, final String trangthai){
@@ -269,6 +277,8 @@ public class Xacnhanchuyen extends AppCompatActivity {
     {
         public Context context;
         String ResultHolder ;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         public GetHttpResponse(Context context)
         {
@@ -307,7 +317,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
 
                             jsonArray = new JSONArray(ResultHolder);
 
-                            subjectsList.clear();
+                            List<subjects> read = new ArrayList<>();
                             JSONObject jsonObject;
 
                             subjects subjects;
@@ -330,8 +340,9 @@ public class Xacnhanchuyen extends AppCompatActivity {
                                 subjects.SubjectDulieu5 = jsonObject.getString("vitri5");
 
                                 //Adding all values to List.
-                                subjectsList.add(subjects);
+                                read.add(subjects);
                             }
+                            rows = read;
                         } catch (JSONException e) {
 
                             e.printStackTrace();
@@ -340,7 +351,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
                 }
                 else
                 {
-                    Toast.makeText(context, httpServicesClass.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, httpServicesClass.getErrorMessage(), Toast.LENGTH_SHORT).show());
                 }
             }
             catch (Exception exception)
@@ -359,10 +370,14 @@ public class Xacnhanchuyen extends AppCompatActivity {
             SubjectListView.setVisibility(View.VISIBLE);
 
             if(subjectsList != null){
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
 
                 adapter.notifyDataSetChanged();
-                // Refresh the list again after 5 seconds.
-                mHandler.postDelayed(m_Runnable, 5000);
+                // Refresh the list again after 5 seconds, while the screen is open.
+                if (!isDestroyed()) mHandler.postDelayed(m_Runnable, 5000);
             }
 
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.time.Duration;
 
 import lichxe.StandInServer;
 
@@ -56,12 +59,30 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void failedLoadShowsTheSavedAccountAndKeepsPolling() {
+        login(user("a@x.vn"));
+        prefs().edit().putString("listOfProducts", "[{\"taikhoan\":\"Tài xế 1\",\"sodu\":\"150\"}]").commit();
+        System.setProperty("lichxe.server", "http://127.0.0.1:" + server.port() + "/missing");
+        ListView list = start(MainActivity.class).findViewById(R.id.ListView);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Tài khoản: Tài xế 1", text(row(list, 0), R.id.textView1));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        requestsEnded();
+        int asked = server.requests;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        requestsEnded();
+        assertEquals(asked + 1, server.requests);
+    }
+
+    @Test
     public void backAsksBeforeExitAndLogOutButtonEndsSession() {
         login(user("a@x.vn"));
         MainActivity screen = start(MainActivity.class);
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(ask);
+        assertFalse(screen.isFinishing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
 

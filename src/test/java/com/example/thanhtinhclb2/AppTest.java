@@ -1,5 +1,7 @@
 package com.example.thanhtinhclb2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import lichxe.StandInServer;
@@ -68,6 +74,15 @@ public abstract class AppTest {
         return t;
     }
 
+    protected void message(StandInServer.Trip t, StandInServer.User sender, String text) {
+        StandInServer.Message m = new StandInServer.Message();
+        m.id = String.valueOf(server.messages.size() + 1);
+        m.id_lich = t.id;
+        m.id_nguoigui = sender.id;
+        m.noidung = text;
+        server.messages.add(m);
+    }
+
     protected SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE);
     }
@@ -92,6 +107,26 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until the requests started so far have ended, without running the UI thread. */
+    protected void requestsEnded() {
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        try {
+            assertTrue(ended.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets ten seconds of polling pass and checks that no request was made. */
+    protected void assertNoMoreRequests(String screen) {
+        requestsEnded();
+        int asked = server.requests;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        requestsEnded();
+        assertEquals(screen, asked, server.requests);
     }
 
     /** Waits for the next activity that the app starts and returns its intent. */

@@ -2,12 +2,21 @@ package com.example.thanhtinhclb2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import lichxe.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RulesTest extends AppTest {
@@ -71,6 +80,37 @@ public class RulesTest extends AppTest {
             Activity screen = start((Class<Activity>) screenClass, new Intent());
             started(Splash_Screen.class);
             assertFalse(screenClass.getName(), prefs().contains("emailKey"));
+            assertTrue(screenClass.getName(), screen.isFinishing());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsFillOnTheUiThreadAndPollingEndsWithTheScreen() {
+        StandInServer.User me = user("a@x.vn");
+        StandInServer.Trip bought = trip(user("seller@x.vn"), "Quận 1", "0", "");
+        bought.buyer = me;
+        trip(me, "Quận 2", "0", "");
+        message(bought, bought.seller, "Chào");
+        login(me);
+        Object[][] screens = {{MainActivity.class, R.id.ListView}, {Muachuyen.class, R.id.listview1},
+                {Chitietchuyenxe.class, R.id.chitietchuyenxe}, {Chuyendanhan.class, R.id.listview1},
+                {Xacnhanchuyen.class, R.id.listview1}, {Messenger.class, R.id.messages_view}};
+        for (Object[] s : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<Activity>) s[0]).putExtra("id_lich", bought.id);
+            ActivityController<Activity> loaded = Robolectric.buildActivity((Class<Activity>) s[0], intent).create();
+            ListView list = loaded.get().findViewById((int) s[1]);
+            requestsEnded();
+            assertEquals(s[0].toString(), 0, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(s[0].toString(), 0, list.getAdapter().getCount());
+            loaded.destroy();
+            assertNoMoreRequests(s[0] + " with a refresh queued");
+
+            Robolectric.buildActivity((Class<Activity>) s[0], intent).create().destroy();
+            requestsEnded();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNoMoreRequests(s[0] + " with a load running");
         }
     }
 }

@@ -113,16 +113,32 @@ public class TakenTripsTest extends AppTest {
     }
 
     @Test
+    public void recycledRowsShowTheirOwnButtons() {
+        StandInServer.User seller = user("seller@x.vn");
+        trip(seller, "Quận 1", "0", "");
+        StandInServer.Trip taken = trip(seller, "Quận 2", "0", "");
+        taken.buyer = user("buyer@x.vn");
+        StandInServer.Trip confirmed = trip(seller, "Quận 3", "0", "");
+        confirmed.buyer = taken.buyer;
+        confirmed.trangthai = "Đã Xác Nhận";
+        confirmed.khach = "Anh Nam 0987";
+        login(seller);
+        ListView list = start(Xacnhanchuyen.class).findViewById(R.id.listview1);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        View untaken = row(list, 0);
+        assertEquals(View.INVISIBLE, untaken.findViewById(R.id.huylich).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, untaken, list).findViewById(R.id.huylich).getVisibility());
+        View withCustomer = row(list, 2);
+        assertEquals("Hoàn Thành", text(withCustomer, R.id.tuchoi));
+        assertEquals("Từ Chối", text(list.getAdapter().getView(1, withCustomer, list), R.id.tuchoi));
+    }
+
+    @Test
     public void chatShowsOwnMessagesApartSendsAndHasTheMenu() {
         StandInServer.Trip t = trip(user("seller@x.vn"), "Quận 1", "0", "");
         StandInServer.User buyer = t.buyer = user("buyer@x.vn");
         login(buyer);
-        StandInServer.Message theirs = new StandInServer.Message();
-        theirs.id = "1";
-        theirs.id_lich = t.id;
-        theirs.id_nguoigui = t.seller.id;
-        theirs.noidung = "Đón ở cổng chính";
-        server.messages.add(theirs);
+        message(t, t.seller, "Đón ở cổng chính");
         Messenger screen = start(Messenger.class, new Intent().putExtra("id_lich", t.id));
         type(screen, R.id.editText, "Đã rõ");
         screen.findViewById(R.id.buttonsend).performClick();

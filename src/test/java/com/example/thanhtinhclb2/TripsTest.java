@@ -59,9 +59,20 @@ public class TripsTest extends AppTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MuachuyenFragment fragment = new MuachuyenFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        requestsEnded();
+        assertEquals(0, fragment.SubjectListView.getAdapter().getCount());
         waitUntil(() -> fragment.SubjectListView.getAdapter().getCount() == 1);
         assertEquals("Quận 1 - Sân bay", text(row(fragment.SubjectListView, 0), R.id.textView1));
         assertEquals(View.VISIBLE, fragment.SubjectListView.getVisibility());
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNoMoreRequests("fragment with a refresh queued");
+
+        MuachuyenFragment closed = new MuachuyenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, closed).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
+        requestsEnded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoMoreRequests("fragment with a load running");
     }
 
     @Test
@@ -138,5 +149,10 @@ public class TripsTest extends AppTest {
         assertEquals("350", t.fields.get("Giaban"));
         assertEquals("21-12-2026 18:00:00", t.fields.get("giove"));
         assertEquals(1, server.trips.size());
+
+        Banchuyen missing = start(Banchuyen.class, new Intent().putExtra("id_lich", "9"));
+        requestsEnded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(missing.getWindow().getDecorView(), R.id.editTextDiemdon));
     }
 }

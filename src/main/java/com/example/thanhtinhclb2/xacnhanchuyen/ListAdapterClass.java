@@ -83,6 +83,9 @@ public class ListAdapterClass extends BaseAdapter {
             Xacnhanchuyen.getInstance().showProdutoDialog(nutxxl, mabn,trangthai );
         });
 
+        // A recycled row may come from another status, so the cancel button starts shown and labelled.
+        huylich.setVisibility(View.VISIBLE);
+        huylich.setText("Hủy Lịch");
         if(txtgiotren.equals("1")) {
             tuchoi.setVisibility(View.INVISIBLE);
             nutxacnhan.setVisibility(View.INVISIBLE);
@@ -103,6 +106,8 @@ public class ListAdapterClass extends BaseAdapter {
 
         if (mabn.equals("")) {
             nhantin.setVisibility(View.GONE);
+            nutxacnhan.setText("Xác Nhận");
+            tuchoi.setText("Từ Chối");
             tuchoi.setOnClickListener(view -> {
                 trangthai = "Từ Chối";
                 Xacnhanchuyen.getInstance().XacNhanFunction(nutxxl,mabn,trangthai);

@@ -75,9 +75,15 @@ public class MuachuyenFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(m_Runnable);
+    }
+
     /**
-     * Fetches the list by POST. On the UI thread it then refreshes the list and schedules the next
-     * fetch one second later.
+     * Fetches the list by POST. On the UI thread it then refreshes the list and, while the view
+     * exists, schedules the next fetch one second later.
      */
     private class GetHttpResponse extends AsyncTask<Void, Void, Void> {
 
@@ -90,6 +96,8 @@ public class MuachuyenFragment extends Fragment {
         }
 
         String ResultHolder;
+        // Rows read in the background; onPostExecute puts them in the adapter's list.
+        List<subjects> rows;
 
         @Override
         protected void onPreExecute() {
@@ -114,9 +122,9 @@ public class MuachuyenFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(ResultHolder);
 
-                            // Clearing happens only after the body parses as a JSON array, so a
-                            // malformed body keeps the old entries.
-                            subjectsList.clear();
+                            // rows is set only after the whole body is read, so a malformed body
+                            // keeps the old entries.
+                            List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 subjects subjects1 = new subjects();
@@ -136,12 +144,13 @@ public class MuachuyenFragment extends Fragment {
                                 else { subjects1.Subjectid_email = "Thu Tiền Mặt"; }
                                 subjects1.SubjectDulieu4 = "";
                                 subjects1.SubjectDulieu5 = "";
-                                // getString throws when a key is missing. That ends the loop,
-                                // leaving the list holding only the elements read so far.
+                                // getString throws when a key is missing. That ends the loop, and
+                                // the list keeps the old entries.
                                 subjects1.SubjectSdthoaicl = jsonObject.getString("sdthoainguoiban");
 
-                                subjectsList.add(subjects1);
+                                read.add(subjects1);
                             }
+                            rows = read;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -162,12 +171,16 @@ public class MuachuyenFragment extends Fragment {
             progressBarSubject.setVisibility(ProgressBar.GONE);
             SubjectListView.setVisibility(ListView.VISIBLE);
             if (subjectsList != null) {
+                if (rows != null) {
+                    subjectsList.clear();
+                    subjectsList.addAll(rows);
+                }
 
                 // Refresh the list, then poll the server again after one second.
                 adapter.notifyDataSetChanged();
                 // Each finished fetch schedules the next, so this chain never has two requests
                 // running at once.
-                mHandler.postDelayed(m_Runnable, 1 * 1000);
+                if (getView() != null) mHandler.postDelayed(m_Runnable, 1 * 1000);
             }
         }
     }
