@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,11 +66,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Tài khoản: Tài xế 1", text(row(list, 0), R.id.textView1));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        requestsEnded();
-        int asked = server.requests;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        requestsEnded();
-        assertEquals(asked + 1, server.requests);
+        assertEquals(1, requestsIn(Duration.ofSeconds(5)));
     }
 
     @Test

@@ -120,13 +120,18 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets ten seconds of polling pass and checks that no request was made. */
-    protected void assertNoMoreRequests(String screen) {
+    /** Lets the given time of polling pass and returns how many requests it made. */
+    protected int requestsIn(Duration time) {
         requestsEnded();
         int asked = server.requests;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(time);
         requestsEnded();
-        assertEquals(screen, asked, server.requests);
+        return server.requests - asked;
+    }
+
+    /** Lets ten seconds of polling pass and checks that no request was made. */
+    protected void assertNoMoreRequests(String screen) {
+        assertEquals(screen, 0, requestsIn(Duration.ofSeconds(10)));
     }
 
     /** Waits for the next activity that the app starts and returns its intent. */
