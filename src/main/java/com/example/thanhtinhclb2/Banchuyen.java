@@ -94,25 +94,25 @@ public class Banchuyen extends AppCompatActivity {
         subjectsList = new ArrayList<subjects>();
         // Assign Box Variable
 
-        btnTimePicker = (Button) findViewById(R.id.Thoigian_button);
-        ThoigianveTimePicker = (Button) findViewById(R.id.Thoigianve_button);
-        btnLoaiXe = (Button) findViewById(R.id.btnloaile);
-        banchuyen = (Button) findViewById(R.id.banchuyen);
-        backmain = (Button) findViewById(R.id.backmain);
+        btnTimePicker = findViewById(R.id.Thoigian_button);
+        ThoigianveTimePicker = findViewById(R.id.Thoigianve_button);
+        btnLoaiXe = findViewById(R.id.btnloaile);
+        banchuyen = findViewById(R.id.banchuyen);
+        backmain = findViewById(R.id.backmain);
 
-        txtTime = (EditText) findViewById(R.id.editTextGiodi);
-        Giove = (EditText) findViewById(R.id.editTextGiove);
-        ttthucthu= (TextView)findViewById(R.id.textView8);
-        Diemdon = (EditText) findViewById(R.id.editTextDiemdon);
-        Diemden = (EditText) findViewById(R.id.editTextDiemden);
-        Loaixe = (EditText) findViewById(R.id.editTextLoaixe);
-        Giaban = (EditText) findViewById(R.id.editTextGiaban);
-        Thucthu = (EditText) findViewById(R.id.editTextThucthu);
-        diem = (EditText) findViewById(R.id.diem);
-        chuyenkhoan = (CheckBox) findViewById(R.id.chuyenkhoan);
-        radioGroup = (RadioGroup) findViewById(R.id.chonchieuxe);
-        Motchieu = (RadioButton) findViewById(R.id.motchieu);
-        Haichieu = (RadioButton) findViewById(R.id.haichieu);
+        txtTime = findViewById(R.id.editTextGiodi);
+        Giove = findViewById(R.id.editTextGiove);
+        ttthucthu= findViewById(R.id.textView8);
+        Diemdon = findViewById(R.id.editTextDiemdon);
+        Diemden = findViewById(R.id.editTextDiemden);
+        Loaixe = findViewById(R.id.editTextLoaixe);
+        Giaban = findViewById(R.id.editTextGiaban);
+        Thucthu = findViewById(R.id.editTextThucthu);
+        diem = findViewById(R.id.diem);
+        chuyenkhoan = findViewById(R.id.chuyenkhoan);
+        radioGroup = findViewById(R.id.chonchieuxe);
+        Motchieu = findViewById(R.id.motchieu);
+        Haichieu = findViewById(R.id.haichieu);
 
 
         calendar = new GregorianCalendar();
@@ -238,11 +238,11 @@ public class Banchuyen extends AppCompatActivity {
     public void SelectLoaiXe() {
         final View view = View.inflate(this, R.layout.popuploaixe, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.chonloaixe);
+        RadioGroup radioGroup = view.findViewById(R.id.chonloaixe);
 
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            radioButton = (RadioButton) view.findViewById(radioGroup.getCheckedRadioButtonId());
+            radioButton = view.findViewById(radioGroup.getCheckedRadioButtonId());
             Loaixe.setText(radioButton.getText());
             alertDialog.dismiss();
         });

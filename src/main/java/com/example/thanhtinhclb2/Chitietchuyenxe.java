@@ -65,15 +65,15 @@ public class Chitietchuyenxe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chitietchuyenxe);
         chitietchuyenxe = Chitietchuyenxe.this;
-        nhansua = (Button)findViewById(R.id.nhansua);
-        SubjectListViewdata = (ListView) findViewById(R.id.chitietchuyenxe);
-        progressBarSubject = (ProgressBar)findViewById(R.id.progressBar);
+        nhansua = findViewById(R.id.nhansua);
+        SubjectListViewdata = findViewById(R.id.chitietchuyenxe);
+        progressBarSubject = findViewById(R.id.progressBar);
         subjectsListdata = new ArrayList<subjectsdata>();
-        TextViewSubjectDulieu1 = (TextView)findViewById(R.id.textView1);
-        TextViewSubjectDulieu2 = (TextView)findViewById(R.id.textView2);
-        TextViewSubjectDulieu3 = (TextView)findViewById(R.id.textView3);
-        TextViewSubjectDulieu4 = (TextView)findViewById(R.id.textView4);
-        TextViewSubjectDulieu5 = (TextView)findViewById(R.id.textView5);
+        TextViewSubjectDulieu1 = findViewById(R.id.textView1);
+        TextViewSubjectDulieu2 = findViewById(R.id.textView2);
+        TextViewSubjectDulieu3 = findViewById(R.id.textView3);
+        TextViewSubjectDulieu4 = findViewById(R.id.textView4);
+        TextViewSubjectDulieu5 = findViewById(R.id.textView5);
 
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         token_login = sharedpreferences.getString("token_login", "");
@@ -112,8 +112,8 @@ public class Chitietchuyenxe extends AppCompatActivity {
     public void showProdutoDialog(String check, String id_post, String id_lich ){
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.popup_yesno);
-        Button dialogButtonOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialodbuttonNo = (Button)dialog.findViewById(R.id.dialogButtonNO);
+        Button dialogButtonOk = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialodbuttonNo = dialog.findViewById(R.id.dialogButtonNO);
         dialog.setTitle("Title...");
 
         if (check.equals("1")){

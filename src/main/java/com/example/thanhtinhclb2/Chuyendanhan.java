@@ -61,9 +61,9 @@ public class Chuyendanhan extends AppCompatActivity{
         setContentView(R.layout.activity_chuyendanhan);
         subjectsList = new ArrayList<subjects>();
         chuyendanhan = this;
-        SubjectListView = (ListView) findViewById(R.id.listview1);//noi chưa listview
-        progressBarSubject = (ProgressBar)findViewById(R.id.progressBar);
-        timkiemaction = (EditText)findViewById(R.id.autoCompleteTextView);
+        SubjectListView = findViewById(R.id.listview1);//noi chưa listview
+        progressBarSubject = findViewById(R.id.progressBar);
+        timkiemaction = findViewById(R.id.autoCompleteTextView);
 
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         SharedPrefManager.getInstance(this).getUser();

@@ -47,10 +47,10 @@ public class Editpassword extends AppCompatActivity {
 
         SharedPrefManager.getInstance(this).getUser();
 
-        PassCu =(EditText) findViewById(R.id.passcu);
-        Pass = (EditText) findViewById(R.id.pass);
-        Passcheck = (EditText) findViewById(R.id.checkpass);
-        Doibutton = (Button) findViewById(R.id.doipass);
+        PassCu = findViewById(R.id.passcu);
+        Pass = findViewById(R.id.pass);
+        Passcheck = findViewById(R.id.checkpass);
+        Doibutton = findViewById(R.id.doipass);
 
         email = sharedpreferences.getString("emailKey", "");
         token_login = sharedpreferences.getString("token_login", "");

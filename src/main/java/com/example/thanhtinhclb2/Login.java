@@ -42,10 +42,10 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        Email = (EditText) findViewById(R.id.editTextEmail);
-        Password = (EditText) findViewById(R.id.editTextPassword);
-        LogIn = (Button) findViewById(R.id.Submit);
-        Register = (Button) findViewById(R.id.dangky);
+        Email = findViewById(R.id.editTextEmail);
+        Password = findViewById(R.id.editTextPassword);
+        LogIn = findViewById(R.id.Submit);
+        Register = findViewById(R.id.dangky);
 
         LogIn.setOnClickListener(v -> {
             EmailHolder = Email.getText().toString();

@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPrefManager.getInstance(this).getUser();
 
-        Muachuyen = (Button) findViewById(R.id.muachuyen);
-        Banchuyen = (Button) findViewById(R.id.banchuyen);
-        Chuyendanhan = (Button) findViewById(R.id.chuyendanhan);
-        Xacnhanchuyen = (Button) findViewById(R.id.xacnhanchuyen);
+        Muachuyen = findViewById(R.id.muachuyen);
+        Banchuyen = findViewById(R.id.banchuyen);
+        Chuyendanhan = findViewById(R.id.chuyendanhan);
+        Xacnhanchuyen = findViewById(R.id.xacnhanchuyen);
 
-        LogOut = (Button) findViewById(R.id.button);
+        LogOut = findViewById(R.id.button);
         urlloaddata = ServerURL + "?email=" + sharedpreferences.getString("emailKey", "");
 
         email = sharedpreferences.getString("emailKey", "");
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Hiển Thị Tên ID
-        SubjectListView = (ListView) findViewById(R.id.ListView);
+        SubjectListView = findViewById(R.id.ListView);
         adapter = new ListAdapterClass(subjectsList, MainActivity.this);
         SubjectListView.setAdapter(adapter);
 
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity {
     public void showProdutoDialog() {
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.popup_update);
-        Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonNO = (Button) dialog.findViewById(R.id.dialogButtonNO);
+        Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonNO = dialog.findViewById(R.id.dialogButtonNO);
         dialog.setTitle("Thông Báo Update");
         dialog.show();
 

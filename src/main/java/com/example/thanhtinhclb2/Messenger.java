@@ -82,9 +82,9 @@ public class Messenger extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messenger);
         subjectsList = new ArrayList<>();
-        sendmessage = (EditText) findViewById(R.id.editText);
-        ImageButton buttonsend = (ImageButton) findViewById(R.id.buttonsend);
-        SubjectListView = (ListView) findViewById(R.id.messages_view);
+        sendmessage = findViewById(R.id.editText);
+        ImageButton buttonsend = findViewById(R.id.buttonsend);
+        SubjectListView = findViewById(R.id.messages_view);
 
         SharedPrefManager.getInstance(this).getUser();
         sharedpreferences = getSharedPreferences(mypreference,

@@ -75,8 +75,8 @@ public class Muachuyen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_muachuyen);
         subjectsList = new ArrayList<>();
-        SubjectListView = (ListView) findViewById(R.id.listview1);
-        progressBarSubject = (ProgressBar)findViewById(R.id.progressBar);
+        SubjectListView = findViewById(R.id.listview1);
+        progressBarSubject = findViewById(R.id.progressBar);
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         myemail = sharedpreferences.getString("emailKey", "");

@@ -37,23 +37,23 @@ public class UserRegisActivity extends AppCompatActivity {
 
         setContentView(R.layout.layout_register);
 
-        First_Name = (EditText)findViewById(R.id.editTextF_Name);
+        First_Name = findViewById(R.id.editTextF_Name);
 
-        Bsx = (EditText)findViewById(R.id.editBsx);
+        Bsx = findViewById(R.id.editBsx);
 
-        Loaixe = (EditText) findViewById(R.id.editLoaixe);
+        Loaixe = findViewById(R.id.editLoaixe);
 
-        Sdthoai = (EditText)findViewById(R.id.editSdthoai);
+        Sdthoai = findViewById(R.id.editSdthoai);
 
-        Magioithieu = (EditText)findViewById(R.id.editMagioithieu);
+        Magioithieu = findViewById(R.id.editMagioithieu);
 
-        Email = (EditText)findViewById(R.id.editTextEmail);
+        Email = findViewById(R.id.editTextEmail);
 
-        Password = (EditText)findViewById(R.id.editTextPassword);
+        Password = findViewById(R.id.editTextPassword);
 
-        register = (Button)findViewById(R.id.Submit);
+        register = findViewById(R.id.Submit);
 
-        Thuonghieuxe = (EditText)findViewById(R.id.editTenxe);
+        Thuonghieuxe = findViewById(R.id.editTenxe);
 
         register.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,12 +90,12 @@ public class UserRegisActivity extends AppCompatActivity {
         View dialogView = View.inflate(this, R.layout.popuploaixe, null);
         final AlertDialog alertDialog = new  AlertDialog.Builder(this).create();
 
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.chonloaixe);
+        RadioGroup radioGroup = dialogView.findViewById(R.id.chonloaixe);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
-                radioButton = (RadioButton) dialogView.findViewById(selectedId);
+                radioButton = dialogView.findViewById(selectedId);
                 Loaixe.setText(radioButton.getText());
                 alertDialog.dismiss();
             }

@@ -64,11 +64,11 @@ public class Xacnhanchuyen extends AppCompatActivity {
         setContentView(R.layout.activity_chuyendanhan);
         xacnhanchuyen = this;
         subjectsList = new ArrayList<>();
-        SubjectListView = (ListView) findViewById(R.id.listview1);
-        progressBarSubject = (ProgressBar) findViewById(R.id.progressBar);
+        SubjectListView = findViewById(R.id.listview1);
+        progressBarSubject = findViewById(R.id.progressBar);
 
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        timkiemaction = (EditText) findViewById(R.id.autoCompleteTextView);
+        timkiemaction = findViewById(R.id.autoCompleteTextView);
         newurl = ServerURL + "?email=" + Uri.encode(sharedpreferences.getString("emailKey", ""));
         token_login = sharedpreferences.getString("token_login","");
         adapter = new ListAdapterClass(subjectsList, Xacnhanchuyen.this);
@@ -105,10 +105,10 @@ public class Xacnhanchuyen extends AppCompatActivity {
         final Dialog dialog = new Dialog(Xacnhanchuyen.this);
         dialog.setContentView(R.layout.xacnhanthongtinkhachhang);
 
-        Button button = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button button1 = (Button) dialog.findViewById(R.id.dialogButtonNO);
+        Button button = dialog.findViewById(R.id.dialogButtonOK);
+        Button button1 = dialog.findViewById(R.id.dialogButtonNO);
 
-        final EditText Texttaget = (EditText) dialog.findViewById(R.id.thongtinkhachhang);
+        final EditText Texttaget = dialog.findViewById(R.id.thongtinkhachhang);
         Texttaget.setText(content);
         dialog.setTitle("Title...");
         dialog.show();

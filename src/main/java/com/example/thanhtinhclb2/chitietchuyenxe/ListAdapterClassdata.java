@@ -62,14 +62,14 @@ public class ListAdapterClassdata extends BaseAdapter
             LayoutInflater layoutInfiater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Binding with xml.
             vi = layoutInfiater.inflate(R.layout.layout_chitietchuyenxe, null);
-            viewItem.TextViewSubjectDulieu1 = (TextView)vi.findViewById(R.id.textView1);
-            viewItem.TextViewSubjectDulieu2 = (TextView)vi.findViewById(R.id.textView2);
-            viewItem.TextViewSubjectDulieu3 = (TextView)vi.findViewById(R.id.textView3);
-            viewItem.TextViewSubjectDulieu4 = (TextView)vi.findViewById(R.id.textView4);
-            viewItem.TextViewSubjectDulieu5 = (TextView)vi.findViewById(R.id.textView5);
-            viewItem.TextViewSubjectDulieu6 = (TextView)vi.findViewById(R.id.show_textview6);
-            viewItem.TextViewSubjectDulieu11 = (TextView)vi.findViewById(R.id.chu_y);
-            viewItem.TextViewSubjectDulieu7 = (TextView)vi.findViewById(R.id.show_textview7);
+            viewItem.TextViewSubjectDulieu1 = vi.findViewById(R.id.textView1);
+            viewItem.TextViewSubjectDulieu2 = vi.findViewById(R.id.textView2);
+            viewItem.TextViewSubjectDulieu3 = vi.findViewById(R.id.textView3);
+            viewItem.TextViewSubjectDulieu4 = vi.findViewById(R.id.textView4);
+            viewItem.TextViewSubjectDulieu5 = vi.findViewById(R.id.textView5);
+            viewItem.TextViewSubjectDulieu6 = vi.findViewById(R.id.show_textview6);
+            viewItem.TextViewSubjectDulieu11 = vi.findViewById(R.id.chu_y);
+            viewItem.TextViewSubjectDulieu7 = vi.findViewById(R.id.show_textview7);
             // Storing ViewItem object as a tag to the view object.
             vi.setTag(viewItem);
 

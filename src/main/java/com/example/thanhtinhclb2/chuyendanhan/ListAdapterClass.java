@@ -54,10 +54,10 @@ public class ListAdapterClass extends BaseAdapter
             viewItem = new ViewItem();
             LayoutInflater layoutInfiater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = layoutInfiater.inflate(R.layout.layout_chuyendanhan_item, null);
-            viewItem.TextViewSubjectName = (TextView)vi.findViewById(R.id.textView1);
-            viewItem.TextViewSubjectDulieu2 = (TextView)vi.findViewById(R.id.textView2);
-            viewItem.TextViewSubjectDulieu3 = (TextView)vi.findViewById(R.id.textView3);
-            viewItem.TextViewSubjectDulieu4 = (TextView)vi.findViewById(R.id.textView4);
+            viewItem.TextViewSubjectName = vi.findViewById(R.id.textView1);
+            viewItem.TextViewSubjectDulieu2 = vi.findViewById(R.id.textView2);
+            viewItem.TextViewSubjectDulieu3 = vi.findViewById(R.id.textView3);
+            viewItem.TextViewSubjectDulieu4 = vi.findViewById(R.id.textView4);
 
             vi.setTag(viewItem);
         }

@@ -45,10 +45,10 @@ public class ListAdapterClass extends BaseAdapter {
             viewItem = new ViewItem();
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.layout_items, null);
-            viewItem.TextViewTaikhoan = (TextView) convertView.findViewById(R.id.textView1);
-            viewItem.TextViewSodu = (TextView) convertView.findViewById(R.id.textView2);
-            viewItem.TextViewTongdiem = (TextView) convertView.findViewById(R.id.textView3);
-            viewItem.TextViewMagioithieu = (TextView) convertView.findViewById(R.id.textView4);
+            viewItem.TextViewTaikhoan = convertView.findViewById(R.id.textView1);
+            viewItem.TextViewSodu = convertView.findViewById(R.id.textView2);
+            viewItem.TextViewTongdiem = convertView.findViewById(R.id.textView3);
+            viewItem.TextViewMagioithieu = convertView.findViewById(R.id.textView4);
             convertView.setTag(viewItem);
         } else {
             viewItem = (ViewItem) convertView.getTag();

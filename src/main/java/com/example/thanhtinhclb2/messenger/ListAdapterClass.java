@@ -49,7 +49,7 @@ public class ListAdapterClass extends BaseAdapter {
             viewItem = new ViewItem();
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.messenger_items, null);
-            viewItem.TextViewMessenger = (TextView) convertView.findViewById(R.id.textView1);
+            viewItem.TextViewMessenger = convertView.findViewById(R.id.textView1);
             convertView.setTag(viewItem);
         } else {
             viewItem = (ViewItem) convertView.getTag();

@@ -63,10 +63,10 @@ public class ListAdapterClass extends BaseAdapter {
             // With a null parent, the layout_* attributes on the layout's root are not applied.
             convertView = layoutInflater.inflate(R.layout.layout_items, null);
 
-            viewItem.TextViewSubjectName = (TextView) convertView.findViewById(R.id.textView1);
-            viewItem.TextViewSubjectDulieu2 = (TextView) convertView.findViewById(R.id.textView2);
-            viewItem.TextViewSubjectDulieu3 = (TextView) convertView.findViewById(R.id.textView3);
-            viewItem.TextViewSubjectDulieu4 = (TextView) convertView.findViewById(R.id.textView4);
+            viewItem.TextViewSubjectName = convertView.findViewById(R.id.textView1);
+            viewItem.TextViewSubjectDulieu2 = convertView.findViewById(R.id.textView2);
+            viewItem.TextViewSubjectDulieu3 = convertView.findViewById(R.id.textView3);
+            viewItem.TextViewSubjectDulieu4 = convertView.findViewById(R.id.textView4);
 
             convertView.setTag(viewItem);
 

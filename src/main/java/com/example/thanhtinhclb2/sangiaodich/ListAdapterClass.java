@@ -62,7 +62,7 @@ public class ListAdapterClass extends BaseAdapter {
 
             convertView = layoutInflater.inflate(R.layout.sangiaodich_items, null);
 
-            viewItem.TextViewSubjectName = (TextView) convertView.findViewById(R.id.textView1);
+            viewItem.TextViewSubjectName = convertView.findViewById(R.id.textView1);
 
             convertView.setTag(viewItem);
 

@@ -50,11 +50,11 @@ public class ListAdapterClass extends BaseAdapter {
             viewItem = new ViewItem();
             LayoutInflater layoutInfater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = layoutInfater.inflate(R.layout.layout_items_xacnhan, null);
-            viewItem.TextViewSubjectName = (TextView) vi.findViewById(R.id.textView1);
-            viewItem.TextViewSubjectDulieu2 = (TextView) vi.findViewById(R.id.textView2);
-            viewItem.TextViewSubjectDulieu3 = (TextView) vi.findViewById(R.id.textView3);
-            viewItem.TextViewSubjectDulieu4 = (TextView) vi.findViewById(R.id.textView4);
-            viewItem.TextViewSubjectDulieu5 = (TextView) vi.findViewById(R.id.textView5);
+            viewItem.TextViewSubjectName = vi.findViewById(R.id.textView1);
+            viewItem.TextViewSubjectDulieu2 = vi.findViewById(R.id.textView2);
+            viewItem.TextViewSubjectDulieu3 = vi.findViewById(R.id.textView3);
+            viewItem.TextViewSubjectDulieu4 = vi.findViewById(R.id.textView4);
+            viewItem.TextViewSubjectDulieu5 = vi.findViewById(R.id.textView5);
             vi.setTag(viewItem);
         }else {
             viewItem = (ViewItem)vi.getTag();

@@ -60,9 +60,9 @@ public class MuachuyenFragment extends Fragment {
         // This one instance is later cleared and refilled in place by GetHttpResponse, so it must
         // not be replaced after it is handed out.
         subjectsList = new ArrayList<>();
-        SubjectListView = (ListView) root.findViewById(R.id.listview1);
+        SubjectListView = root.findViewById(R.id.listview1);
 
-        progressBarSubject = (ProgressBar) root.findViewById(R.id.progressBar);
+        progressBarSubject = root.findViewById(R.id.progressBar);
 
         sharedpreferences = getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         // Falls back to an empty string when no email has been saved.
