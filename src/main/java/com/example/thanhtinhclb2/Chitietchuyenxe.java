@@ -98,8 +98,8 @@ public class Chitietchuyenxe extends AppCompatActivity {
         // missing id_post extra is null, equals is false, and the user gets "0".
         if (myid.equals(Id_Post)){
             nhansua.setText("Sửa TT");
-            nhansua.setOnClickListener(v -> showProdutoDialog("1", Id_Post, Id_lich ));
-        }else nhansua.setOnClickListener(v -> showProdutoDialog("0", Id_Post, Id_lich ));
+            nhansua.setOnClickListener(v -> showNhansuaDialog("1", Id_Post, Id_lich ));
+        }else nhansua.setOnClickListener(v -> showNhansuaDialog("0", Id_Post, Id_lich ));
 
         mHandler = new Handler();
         new Loaddetaillich(Chitietchuyenxe.this).execute();
@@ -109,7 +109,7 @@ public class Chitietchuyenxe extends AppCompatActivity {
      * check "1" skips the dialog and opens Banchuyen with id_lich. Any other value shows the
      * yes/no dialog, and only OK sends the request.
      */
-    public void showProdutoDialog(String check, String id_post, String id_lich ){
+    public void showNhansuaDialog(String check, String id_post, String id_lich ){
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.popup_yesno);
         Button dialogButtonOk = dialog.findViewById(R.id.dialogButtonOK);
@@ -127,7 +127,7 @@ public class Chitietchuyenxe extends AppCompatActivity {
             dialogButtonOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
-                    UserLoginFunction(myemail,id_post , id_lich);
+                    NhanchuyenFunction(myemail,id_post , id_lich);
 
                 }
             });
@@ -169,8 +169,8 @@ public class Chitietchuyenxe extends AppCompatActivity {
      * The order of the execute arguments must match params[0..3] in doInBackground: email,
      * id_post, id_lich, then the stored token.
      */
-    public void UserLoginFunction(final String email, final String id_post, final String id_lich){
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+    public void NhanchuyenFunction(final String email, final String id_post, final String id_lich){
+        class NhanchuyenFunctionClass extends AsyncTask<String,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -211,8 +211,8 @@ public class Chitietchuyenxe extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(email,id_post,id_lich,token_login);
+        NhanchuyenFunctionClass nhanchuyenFunctionClass = new NhanchuyenFunctionClass();
+        nhanchuyenFunctionClass.execute(email,id_post,id_lich,token_login);
     }
 
     /**

@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         String token = task.getResult().getToken();
-                        UserRegisterFirabase(token, token_login);
+                        UserRegisterFirebase(token, token_login);
                     }
                 });
 
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     //Gửi token Firebase lên server
-    public void UserRegisterFirabase(final String head, final String token_login) {
+    public void UserRegisterFirebase(final String head, final String token_login) {
         class UserRegisterClass extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         userRegisterClass.execute(head, token_login);
     }
 
-    public void showProdutoDialog() {
+    public void showUpdateDialog() {
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.popup_update);
         Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                 if (checkupdate == null || version.equals(checkupdate)) {
                     mHandler.postDelayed(m_Runnable, 5000);
                 } else {
-                    showProdutoDialog();
+                    showUpdateDialog();
                 }
             }
         }

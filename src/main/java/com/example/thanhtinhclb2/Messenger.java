@@ -110,7 +110,7 @@ public class Messenger extends AppCompatActivity {
         adapter = new ListAdapterClass(subjectsList, Messenger.this, myemail, myid);
         SubjectListView.setAdapter(adapter);
         // Starts the first load; later loads are chained from onPostExecute.
-        debugMsg();
+        startLoadmessenger();
         buttonsend.setOnClickListener(v -> {
             // Only a completely empty field is skipped; text made of spaces is still sent.
             if(!sendmessage.getText().toString().equals(""))
@@ -206,7 +206,7 @@ public class Messenger extends AppCompatActivity {
      * Starts the load through runOnUiThread, because AsyncTask.execute must be called on the main
      * thread. From the main thread the runnable runs at once.
      */
-    public void debugMsg() {
+    public void startLoadmessenger() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +249,7 @@ public class Messenger extends AppCompatActivity {
      * hashMap is reused, so every send overwrites the same three keys.
      */
     public void Sendmessenger(String id_lich, String id_nguoigui, final String noidung) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class SendmessengerClass extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -274,8 +274,8 @@ public class Messenger extends AppCompatActivity {
                 return finalResult;
             }
         }
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(id_lich, id_nguoigui, noidung);
+        SendmessengerClass sendmessengerClass = new SendmessengerClass();
+        sendmessengerClass.execute(id_lich, id_nguoigui, noidung);
 
     }
 
@@ -411,15 +411,15 @@ public class Messenger extends AppCompatActivity {
                             List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonarray.length(); i++) {
 
-                                subjects GetDataAdapter2 = new subjects();
+                                subjects subjects = new subjects();
                                 JSONObject json = jsonarray.getJSONObject(i);
-                                GetDataAdapter2.SubjectId = json.getString("id");
-                                GetDataAdapter2.SubjectId_lich = json.getString("id_lich");
-                                GetDataAdapter2.SubjectMessenger = json.getString("messenger");
+                                subjects.SubjectId = json.getString("id");
+                                subjects.SubjectId_lich = json.getString("id_lich");
+                                subjects.SubjectMessenger = json.getString("messenger");
                                 // This field holds the sender id, not message text.
-                                GetDataAdapter2.SubjectMyMessenger = json.getString("id_nguoigui");
+                                subjects.SubjectMyMessenger = json.getString("id_nguoigui");
 
-                                read.add(GetDataAdapter2);
+                                read.add(subjects);
                             }
                             rows = read;
 

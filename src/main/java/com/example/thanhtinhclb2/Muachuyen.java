@@ -255,30 +255,30 @@ public class Muachuyen extends AppCompatActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                subjects GetDataAdapter2 = new subjects();
+                                subjects subjects = new subjects();
 
                                 JSONObject json = jsonArray.getJSONObject(i);
 
-                                GetDataAdapter2.Subjectid =  json.getString("stt");
-                                GetDataAdapter2.Subjectid_post = json.getString("id_nguoiban");
-                                GetDataAdapter2.SubjectName = json.getString("vitri1");
-                                GetDataAdapter2.SubjectDulieu2 = json.getString("vitri2");
-                                GetDataAdapter2.SubjectDulieu3 = json.getString("vitri3");
+                                subjects.Subjectid =  json.getString("stt");
+                                subjects.Subjectid_post = json.getString("id_nguoiban");
+                                subjects.SubjectName = json.getString("vitri1");
+                                subjects.SubjectDulieu2 = json.getString("vitri2");
+                                subjects.SubjectDulieu3 = json.getString("vitri3");
                                 // get() returns the parsed value, so only the JSON string "1"
                                 // matches here. A numeric 1 is an Integer and gets the cash label.
                                 if(json.get("chuyenkhoan").equals("1"))
                                 {
                                     // Subjectid_email carries this payment label rather than an
                                     // email.
-                                    GetDataAdapter2.Subjectid_email = "Không Thu Chuyển Khoản";
+                                    subjects.Subjectid_email = "Không Thu Chuyển Khoản";
                                 }
                                 else
-                                    GetDataAdapter2.Subjectid_email = "Thu Tiền Mặt";
+                                    subjects.Subjectid_email = "Thu Tiền Mặt";
                                 // These two fields are always blank for this list.
-                                GetDataAdapter2.SubjectDulieu4 = "";
-                                GetDataAdapter2.SubjectDulieu5 = "";
-                                GetDataAdapter2.SubjectSdthoaicl = json.getString("sdthoainguoiban");
-                                read.add(GetDataAdapter2);
+                                subjects.SubjectDulieu4 = "";
+                                subjects.SubjectDulieu5 = "";
+                                subjects.SubjectSdthoaicl = json.getString("sdthoainguoiban");
+                                read.add(subjects);
                             }
                             rows = read;
                         } catch (JSONException e) {

@@ -141,16 +141,16 @@ public class Sangiaodich extends AppCompatActivity {
                             JSONArray jsonArray = new JSONArray(ResultHolder);
                             List<subjects> read = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                subjects GetDataAdapter2 = new subjects();
+                                subjects subjects = new subjects();
                                 JSONObject json = jsonArray.getJSONObject(i);
-                                GetDataAdapter2.Subjectid = json.getString("stt");
-                                GetDataAdapter2.Subjectid_post = json.getString("id_nguoiban");
-                                GetDataAdapter2.SubjectSodiem = json.getString("sodiem");
-                                GetDataAdapter2.SubjectGiatien = json.getString("giatien");
+                                subjects.Subjectid = json.getString("stt");
+                                subjects.Subjectid_post = json.getString("id_nguoiban");
+                                subjects.SubjectSodiem = json.getString("sodiem");
+                                subjects.SubjectGiatien = json.getString("giatien");
                                 // The row shows SubjectName alone, so it carries the whole offer.
-                                GetDataAdapter2.SubjectName = json.getString("name") + ": " + GetDataAdapter2.SubjectSodiem
-                                        + " điểm, giá " + GetDataAdapter2.SubjectGiatien + "K";
-                                read.add(GetDataAdapter2);
+                                subjects.SubjectName = json.getString("name") + ": " + subjects.SubjectSodiem
+                                        + " điểm, giá " + subjects.SubjectGiatien + "K";
+                                read.add(subjects);
                             }
                             rows = read;
                         } catch (JSONException e) {

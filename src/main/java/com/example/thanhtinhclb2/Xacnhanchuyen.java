@@ -100,7 +100,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
         }
     };
 
-    public void showProdutoDialog(final String id_linklist, final String content, final String trangthailist) {
+    public void showXacnhanDialog(final String id_linklist, final String content, final String trangthailist) {
 
         final Dialog dialog = new Dialog(Xacnhanchuyen.this);
         dialog.setContentView(R.layout.xacnhanthongtinkhachhang);
@@ -154,7 +154,7 @@ public class Xacnhanchuyen extends AppCompatActivity {
 
     public void XacNhanFunction( final String id_lich, final String textGet, final String trangthai){
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class XacNhanFunctionClass extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -200,9 +200,9 @@ public class Xacnhanchuyen extends AppCompatActivity {
 
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        XacNhanFunctionClass xacNhanFunctionClass = new XacNhanFunctionClass();
 
-        userLoginClass.execute(id_lich,textGet, trangthai);
+        xacNhanFunctionClass.execute(id_lich,textGet, trangthai);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ListAdapterClass extends BaseAdapter {
 
         nutxacnhan.setOnClickListener(view -> {
             trangthai = "Đã Xác Nhận";
-            Xacnhanchuyen.getInstance().showProdutoDialog(nutxxl, mabn,trangthai );
+            Xacnhanchuyen.getInstance().showXacnhanDialog(nutxxl, mabn,trangthai );
         });
 
         // A recycled row may come from another status, so the cancel button starts shown and labelled.
