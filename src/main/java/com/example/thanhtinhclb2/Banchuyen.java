@@ -178,16 +178,14 @@ public class Banchuyen extends AppCompatActivity {
         btnTimePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String time = "1";
-                SelectDateTime(time);
+                SelectDateTime("1");
             }
         });
 
         ThoigianveTimePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String time = "2";
-                SelectDateTime(time);
+                SelectDateTime("2");
             }
         });
 

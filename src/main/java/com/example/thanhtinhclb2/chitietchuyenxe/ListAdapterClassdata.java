@@ -81,7 +81,6 @@ public class ListAdapterClassdata extends BaseAdapter
             viewItem = (ViewItem) vi.getTag();
         }
 
-        String id = this.subjectsList.get(position).Subjectid;
         String post= this.subjectsList.get(position).Subjectid_post;
 
         // layout1 is not cached in ViewItem, so it is looked up on every bind.
@@ -94,8 +93,6 @@ public class ListAdapterClassdata extends BaseAdapter
         viewItem.TextViewSubjectDulieu6.setText(subjectsList.get(position).SubjectDulieu6);
         viewItem.TextViewSubjectDulieu11.setText(subjectsList.get(position).SubjectDulieu11);
         viewItem.TextViewSubjectDulieu7.setText(subjectsList.get(position).SubjectDulieu7);
-        String dulieu4 = subjectsList.get(position).SubjectDulieu4;
-        String dulieu5 = subjectsList.get(position).SubjectDulieu5;
         // Dulieu4 is only shown on the current user's own entry.
         if(post.equals(myid) ) {
             viewItem.TextViewSubjectDulieu4.setVisibility(View.VISIBLE);

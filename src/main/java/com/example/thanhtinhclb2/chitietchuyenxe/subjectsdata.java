@@ -1,7 +1,7 @@
 package com.example.thanhtinhclb2.chitietchuyenxe;
 
 /**
- * Row record. The adapter calls equals on Subjectid and SubjectDulieu4, so those two must be
+ * Row record. The adapter calls equals on Subjectid_post and SubjectDulieu4, so those two must be
  * non-null.
  */
 public class subjectsdata { public String Subjectid;

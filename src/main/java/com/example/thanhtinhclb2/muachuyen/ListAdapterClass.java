@@ -74,8 +74,6 @@ public class ListAdapterClass extends BaseAdapter {
 
             viewItem = (ViewItem) convertView.getTag();
         }
-        String subjectId = subjectsList.get(position).Subjectid;
-        String postId = subjectsList.get(position).Subjectid_post;
         // The fourth text view shows Subjectid_email, which the fragment fills with a
         // payment-method label.
         String paymentText = subjectsList.get(position).Subjectid_email;

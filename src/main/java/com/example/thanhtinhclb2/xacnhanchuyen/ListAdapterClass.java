@@ -74,7 +74,6 @@ public class ListAdapterClass extends BaseAdapter {
         viewItem.TextViewSubjectDulieu4.setText(subjectsList.get(position).SubjectDulieu4);
         viewItem.TextViewSubjectDulieu5.setText(subjectsList.get(position).SubjectDulieu5);
         final String nutxxl = subjectsList.get(position).Subjectid;
-        final String  txtngaygio2 = subjectsList.get(position).SubjectDulieu4;
         final String txtgiotren = subjectsList.get(position).SubjecttOntime;
         final String mabn = subjectsList.get(position).SubjectDulieu5;
 
